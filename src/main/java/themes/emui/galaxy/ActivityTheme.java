@@ -258,7 +258,7 @@ public class ActivityTheme extends AppCompatActivity {
 
     // Copying File
 
-    private void copyAsset(String accountCode) {
+    void copyAsset(String accountCode) {
         AssetManager assetManager = getAssets();
 
         InputStream in = null;

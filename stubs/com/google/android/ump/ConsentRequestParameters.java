@@ -1,0 +1,16 @@
+/* Stand-in for Google's User Messaging Platform consent SDK (stubs/), which is not served here: the members that the app calls. */
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+
+    public static class Builder {
+
+        public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
