@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -63,6 +65,12 @@ public class ActivityMainTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=themes.emui.galaxy"));
         assertEquals(Constant.PLAY_STORE_LINK, click(R.id.more_btn).getDataString());
+
+        // With no store app, rating falls back to the store's web page.
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=themes.emui.galaxy"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals(web.getData(), click(R.id.rate_btn).getData());
     }
 
     @Test

@@ -120,6 +120,8 @@ public class ActivityThemeTest {
 
         sdk(30);
         assertEquals(1, shadowOf(Robolectric.setupActivity(ActivityTheme.class)).getLastRequestedPermission().requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNull(shadowOf(Robolectric.setupActivity(ActivityTheme.class)).getLastRequestedPermission());
     }
 
     @Test
