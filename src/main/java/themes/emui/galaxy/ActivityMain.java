@@ -63,6 +63,7 @@ public class ActivityMain extends AppCompatActivity {
     private AdView adView;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private InterstitialAdLoadCallback interstitialLoadCallback;
 
     public String versionName;
 
@@ -215,6 +216,9 @@ public class ActivityMain extends AppCompatActivity {
         if (Constant.isNetworkAvailable(activity)){
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(activity);
+                // A shown ad is spent, so the next one loads now.
+                mInterstitialAd = null;
+                InterstitialAd.load(activity, Constant.ADMOB_INTERSTITIAL, new AdRequest.Builder().build(), interstitialLoadCallback);
             }
         }
     }
@@ -292,7 +296,7 @@ public class ActivityMain extends AppCompatActivity {
                 public void onAdLoaded() {
                     // The banner is added only once it has loaded, so a failed load leaves the
                     // dialog without an empty ad slot.
-                    adExit.addView(exitAd);
+                    if (exitAd.getParent() == null) adExit.addView(exitAd);
                 }
             });
         }
@@ -367,7 +371,8 @@ public class ActivityMain extends AppCompatActivity {
                     @Override
                     public void onAdLoaded() {
                         LinearLayout add1 = findViewById(R.id.admob1);
-                        add1.addView(adView);
+                        // A refreshed banner reports a load again while it is already shown.
+                        if (adView.getParent() == null) add1.addView(adView);
                     }
                 });
 
@@ -380,14 +385,14 @@ public class ActivityMain extends AppCompatActivity {
                     @Override
                     public void onAdLoaded() {
                         LinearLayout add2 = findViewById(R.id.adView1);
-                        add2.addView(mAdView);
+                        if (mAdView.getParent() == null) add2.addView(mAdView);
                         // The placeholder image hides only when the large banner loads. If it
                         // fails, the image stays.
                         adReplace.setVisibility(View.GONE);
                     }
                 });
 
-                InterstitialAd.load(activity, Constant.ADMOB_INTERSTITIAL, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                InterstitialAd.load(activity, Constant.ADMOB_INTERSTITIAL, new AdRequest.Builder().build(), interstitialLoadCallback = new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;

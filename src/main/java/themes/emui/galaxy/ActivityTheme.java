@@ -77,7 +77,8 @@ public class ActivityTheme extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     LinearLayout add1 = findViewById(R.id.admob3);
-                    add1.addView(adView);
+                    // A refreshed banner reports a load again while it is already shown.
+                    if (adView.getParent() == null) add1.addView(adView);
                 }
             });
 

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.ump.UserMessagingPlatform;
 import com.onesignal.OneSignal;
 
@@ -45,10 +47,23 @@ public class AdsAndPushTest {
         activity.findViewById(R.id.install_btn).performClick();
         assertEquals(ActivityTheme.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, children(activity, android.R.id.content));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.help_btn).performClick();
+        assertEquals(2, children(activity, android.R.id.content));
+
+        // Refreshed banners report a load again and stay in place.
+        ((AdView) ((ViewGroup) activity.findViewById(R.id.admob1)).getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        ((AdView) ((ViewGroup) activity.findViewById(R.id.adView1)).getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, children(activity, R.id.admob1));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.adView_exit)).getChildCount());
+        ViewGroup exitAd = ShadowDialog.getLatestDialog().findViewById(R.id.adView_exit);
+        ((AdView) exitAd.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, exitAd.getChildCount());
     }
 
     @Test
@@ -77,6 +92,8 @@ public class AdsAndPushTest {
     public void themeScreenShowsBannersOnlineOnly() {
         ActivityTheme online = Robolectric.setupActivity(ActivityTheme.class);
         assertEquals(1, children(online, R.id.admob3));
+        ((AdView) ((ViewGroup) online.findViewById(R.id.admob3)).getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
         View adaptive = ((ViewGroup) online.findViewById(R.id.adView3)).getChildAt(0);
         assertEquals(online.findViewById(R.id.adView3).getWidth(), adaptive.getWidth());
         assertTrue(adaptive.getHeight() > 0);

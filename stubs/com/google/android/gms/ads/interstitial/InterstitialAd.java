@@ -13,13 +13,19 @@ import com.google.android.gms.ads.AdRequest;
 
 public class InterstitialAd {
 
+    private boolean shown;
+
     /** Reports a loaded ad on the main thread after this call returns. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
 
-    /** Covers the activity with a plain dark placeholder, which a tap closes. */
+    /** Covers the activity with a plain dark placeholder, which a tap closes. An ad shows once. */
     public void show(Activity activity) {
+        if (shown) {
+            return;
+        }
+        shown = true;
         View cover = new View(activity);
         cover.setBackgroundColor(Color.DKGRAY);
         cover.setOnClickListener(view -> ((ViewGroup) view.getParent()).removeView(view));
