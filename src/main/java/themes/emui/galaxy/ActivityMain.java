@@ -261,9 +261,8 @@ public class ActivityMain extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first, and only otherwise asks whether to exit.
-        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
-            mDrawerLayout.closeDrawer(GravityCompat.START);
+        if (myDrawer.isDrawerOpen(GravityCompat.START)) {
+            myDrawer.closeDrawer(GravityCompat.START);
         } else {
             show_exit();
         }

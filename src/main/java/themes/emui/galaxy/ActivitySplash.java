@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
@@ -22,8 +21,7 @@ public class ActivitySplash extends AppCompatActivity {
 
         // Hiding ActionBar
 
-        ActionBar ourBar = Objects.requireNonNull(getSupportActionBar());
-        getSupportActionBar().hide();
+        Objects.requireNonNull(getSupportActionBar()).hide();
 
         // Changing Activity In X Seconds
 

@@ -62,7 +62,7 @@ public class ActivityTheme extends AppCompatActivity {
 
         ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
         actionBar.setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         LoadFiles();
 
