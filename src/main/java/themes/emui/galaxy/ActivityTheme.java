@@ -44,7 +44,7 @@ public class ActivityTheme extends AppCompatActivity {
     /**
      * Request code that onRequestPermissionsResult matches against.
      */
-    private static final int MY_PERMISSION_REQUEST_STORAGE = 1;
+    static final int MY_PERMISSION_REQUEST_STORAGE = 1;
 
     private AdView adView, adView2;
 
@@ -107,7 +107,7 @@ public class ActivityTheme extends AppCompatActivity {
 
         // On API 31 and up, only a notice is shown and the buttons stay active. Below that,
         // storage permission is checked.
-        if (Build.VERSION.SDK_INT >= 31){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             NotSupportedNotice();
         }else {
             Constant.verifyStoragePermission(this);
@@ -117,14 +117,14 @@ public class ActivityTheme extends AppCompatActivity {
         applyTheme91.setOnClickListener(view -> {
             // This check includes API 28, while the one for applyTheme10 needs above 28, so API 29
             // or later.
-            if (Build.VERSION.SDK_INT >= 28){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 startActivity(new Intent(ActivityTheme.this, ActivityTheme2.class));
             }else{
                 LowerEmuiNotice();
             }
         });
         applyTheme10.setOnClickListener(view -> {
-            if (Build.VERSION.SDK_INT > 28){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                 copyAsset("black_emui1010.hwt");
             }else{
                 LowerEmuiNotice2();
@@ -269,7 +269,7 @@ public class ActivityTheme extends AppCompatActivity {
 
         // API 26 and up write to /Huawei/Themes under external storage, and older versions to
         // /HwThemes.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Huawei/Themes";
 
         } else {

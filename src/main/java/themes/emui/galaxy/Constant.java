@@ -57,10 +57,9 @@ public class Constant {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_LINK)));
     }
 
-    // Request code 1 is ActivityTheme's MY_PERMISSION_REQUEST_STORAGE.
     public static void verifyStoragePermission(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ActivityTheme.MY_PERMISSION_REQUEST_STORAGE);
         }
     }
 }
