@@ -64,7 +64,7 @@ public class ActivityTheme extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
 
-        LoadFiles();
+        bindComponents();
 
         if (Constant.isNetworkAvailable(this)){
 
@@ -127,13 +127,13 @@ public class ActivityTheme extends AppCompatActivity {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                 copyAsset("black_emui1010.hwt");
             }else{
-                LowerEmuiNotice2();
+                Emui10OnlyNotice();
             }
         });
 
     }
 
-    private void LoadFiles(){
+    private void bindComponents(){
         bannerContainer = findViewById(R.id.adView3);
         applyTheme9 = findViewById(R.id.theme9);
         applyTheme91 = findViewById(R.id.theme91);
@@ -147,8 +147,7 @@ public class ActivityTheme extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Holds the display density, not a width. It converts pixels to dp below.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = bannerContainer.getWidth();
 
         // Width is 0 before layout, so fall back to the full screen width.
@@ -157,7 +156,7 @@ public class ActivityTheme extends AppCompatActivity {
         }
 
         // For example, 1080 px at density 2.75 gives 392.7, which truncates to 392 dp.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -176,7 +175,7 @@ public class ActivityTheme extends AppCompatActivity {
         builder.show();
     }
 
-    private void LowerEmuiNotice2() {
+    private void Emui10OnlyNotice() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Note !");
         builder.setMessage("This option is only for Emui-10, Kindly try other option");
@@ -213,7 +212,7 @@ public class ActivityTheme extends AppCompatActivity {
 
     // Open Theme Success Dialog
 
-    public void MyCustomAlertDialog(){
+    public void ThemeInstalledDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Successfully Applied !");
         builder.setMessage("1- Open Theme Manager\n2- Go to Me Tab\n3- Select My Themes\n4- Select Black Emui-10 Theme\n5- Apply it and Restart Your Phone");
@@ -259,37 +258,37 @@ public class ActivityTheme extends AppCompatActivity {
 
     // Copying File
 
-    void copyAsset(String accountCode) {
+    void copyAsset(String fileName) {
         AssetManager assetManager = getAssets();
 
         InputStream in = null;
         OutputStream out = null;
 
-        String filePath;
+        String dirPath;
 
         // API 26 and up write to /Huawei/Themes under external storage, and older versions to
         // /HwThemes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Huawei/Themes";
+            dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Huawei/Themes";
 
         } else {
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/HwThemes";
+            dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/HwThemes";
         }
 
-        File dir = new File(filePath);
+        File dir = new File(dirPath);
 
         // The mkdirs result is unchecked. A missing folder surfaces as an IOException when the
         // output stream opens.
         if(!dir.exists())
             dir.mkdirs();
         try {
-            in = assetManager.open(accountCode);
-            File outFile = new File(filePath, accountCode);
+            in = assetManager.open(fileName);
+            File outFile = new File(dirPath, fileName);
             out = new FileOutputStream(outFile);
             copyFile(in, out);
             Toast.makeText(ActivityTheme.this, "Theme Installed Successfully !",Toast.LENGTH_SHORT).show();
 
-            MyCustomAlertDialog();
+            ThemeInstalledDialog();
         } catch(IOException e) {
             e.printStackTrace();
             Toast.makeText(ActivityTheme.this, "Failed to Install Theme !",Toast.LENGTH_SHORT).show();
