@@ -33,13 +33,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
-/** @noinspection deprecation, NullableProblems */
+/**
+ * Copies bundled .hwt theme assets to external storage, where the phone's theme manager can
+ * find them.
+ *
+ * @noinspection deprecation, NullableProblems
+ */
 public class ActivityTheme extends AppCompatActivity {
 
-    /**
-     * Copies bundled .hwt theme assets to external storage, where the phone's theme manager can
-     * find them.
-     */
     CardView applyTheme9, applyTheme91, applyTheme10;
     /**
      * Request code that onRequestPermissionsResult matches against.
